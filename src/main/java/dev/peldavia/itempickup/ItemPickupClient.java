@@ -50,7 +50,7 @@ public final class ItemPickupClient {
     public static final KeyMapping PICK_UP = new KeyMapping(
         "key.itempickup.pick_up",
         InputConstants.Type.MOUSE,
-        3,
+        1,
         ItemPickupClient.CATEGORY
     );
 

@@ -2,8 +2,8 @@ package dev.peldavia.itempickup.mixin;
 
 import dev.peldavia.itempickup.ItemPickupClient;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -12,11 +12,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Outlines the pickup target and cancels item use when the client asks for it. */
-@Mixin(class_310.class)
+@Mixin(Minecraft.class)
 public abstract class MinecraftMixin {
 
-    @Inject(method = "method_27022", at = @At("HEAD"), cancellable = true)
-    private void itempickup$outlineTarget(class_1297 entity, CallbackInfoReturnable<Boolean> cir) {
+    @Inject(method = "shouldEntityAppearGlowing", at = @At("HEAD"), cancellable = true)
+    private void itempickup$outlineTarget(Entity entity, CallbackInfoReturnable<Boolean> cir) {
         // Returning true forces the outline for the pickup target, and other entities fall through
         // to vanilla's own test.
         if (ItemPickupClient.isOutlined(entity)) {
@@ -24,11 +24,11 @@ public abstract class MinecraftMixin {
         }
     }
 
-    @Inject(method = "method_1583", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "startUseItem", at = @At("HEAD"), cancellable = true)
     private void itempickup$pickUpInsteadOfUse(CallbackInfo ci) {
         // When the client blocks use, cancelling at the head skips vanilla's whole item use for
         // this press.
-        if (ItemPickupClient.blocksUse((class_310) (Object) this)) {
+        if (ItemPickupClient.blocksUse((Minecraft) (Object) this)) {
             ci.cancel();
         }
     }
