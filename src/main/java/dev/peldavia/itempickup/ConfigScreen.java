@@ -87,6 +87,10 @@ public class ConfigScreen extends Screen {
 
     private Button doneButton;
     private int page;
+    /**
+     * Set when the file could not be read; save() then leaves it as it is.
+     */
+    private boolean unreadable;
 
     public ConfigScreen(
         final Screen parent,
@@ -165,8 +169,9 @@ public class ConfigScreen extends Screen {
                 }
             }
         } catch (final IOException | RuntimeException e) {
-            // A read or parse failure is only logged. The screen still opens, with whatever rows
-            // were built before the failure.
+            // A read or parse failure is logged. The screen still opens, with whatever rows were
+            // built before the failure, and Done does not write the file.
+            this.unreadable = true;
             ItemPickup.LOGGER.error("Could not read config file {}", this.file, e);
         }
     }
@@ -359,21 +364,37 @@ public class ConfigScreen extends Screen {
         }
 
         final List<String> updated = new ArrayList<>();
+        // True while the lines continue a rewritten value, which now stands whole on its key line.
+        boolean continued = false;
         for (final String line : this.lines) {
+            // The properties format continues a line that ends in an odd number of backslashes.
+            final boolean continues =
+                (line.length() - line.replaceAll("\\\\+$", "").length()) % 2 == 1;
+            if (continued) {
+                continued = continues;
+                continue;
+            }
             final int separator = line.indexOf('=');
             // Same key detection as load(), so exactly the lines that produced rows are matched.
             final String key = !line.startsWith("#") && separator >= 0
                 ? line.substring(0, separator).trim()
                 : null;
-            // Matched lines become "key=value" with no spaces around '='. Comments, blank lines,
-            // other lines and their order stay as read.
+            // Matched lines become "key=value" with no spaces around '=', the value escaped so
+            // that Properties reads it back unchanged. Comments, blank lines, other lines and
+            // their order stay as read.
             updated.add(key != null && values.containsKey(key)
                 ? key + '=' + values.get(key)
+                    .replace("\\", "\\\\")
+                    .replace("\n", "\\n")
+                    .replace("\r", "\\r")
                 : line);
+            continued = key != null && values.containsKey(key) && continues;
         }
         try {
             // A failed write is only logged. The screen still closes and the edits are dropped.
-            Files.write(this.file, updated, StandardCharsets.UTF_8);
+            if (!this.unreadable) {
+                Files.write(this.file, updated, StandardCharsets.UTF_8);
+            }
         } catch (final IOException e) {
             ItemPickup.LOGGER.error("Could not write config file {}", this.file, e);
         }

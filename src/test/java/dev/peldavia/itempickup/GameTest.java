@@ -1,5 +1,6 @@
 package dev.peldavia.itempickup;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -125,13 +126,13 @@ class GameTest {
     @ParameterizedTest
     @ValueSource(strings = {"fabric", "neoforge"})
     void configScreenEditsTheFile(String loader) throws Exception {
-        config("# Item Pickup configuration\n# my own note\n# range        How far\n\ndefaultMode=vanilla\nrange=abc\noutline=true\nshowName=true\n");
-        String out = play(loader, "config itempickup", "ui hover 6", "ui type 7 3", "ui click 10", "ui click 16", TOGGLE, "tick");
+        config("# Item Pickup configuration\n# my own note\n# range        How far\n\ndefaultMode=vanilla\nrange=abc\noutline=true\nshowName=true\npath=C:\\\\games\\\n    \\\\saves\n");
+        String out = play(loader, "config itempickup", "ui hover 6", "ui type 7 3", "ui click 10", "ui click 19", TOGGLE, "tick");
         assertTrue(out.contains("opened screen \"Item Pickup\" 427x240\n"), out);
         assertTrue(out.contains("  7 EditBox \"abc\" color ffff5555\n"), out);
-        assertTrue(out.contains("  16 Button \"Done\" inactive\n"), out);
+        assertTrue(out.contains("  19 Button \"Done\" inactive\n"), out);
         assertTrue(out.contains("tooltip: range\nHow far\n\nDefault: 2.0\n"), out);
-        assertEquals("# Item Pickup configuration\n# my own note\n# range        How far\n\ndefaultMode=vanilla\nrange=3\noutline=false\nshowName=true\n",
+        assertEquals("# Item Pickup configuration\n# my own note\n# range        How far\n\ndefaultMode=vanilla\nrange=3\noutline=false\nshowName=true\npath=C:\\\\games\\\\saves\n",
                 Files.readString(dir.resolve("config/itempickup.properties")));
         assertTrue(out.contains("RangePayload[range=3.0]"), out);
     }
@@ -153,6 +154,11 @@ class GameTest {
         assertTrue(out.contains("  13 StringWidget \"2 / 2\""), out);
         assertTrue(out.endsWith("screen closed\n"), out);
         assertTrue(Files.readString(dir.resolve("config/itempickup.properties")).endsWith("range=2.0\noutline=true\nshowName=true\n"));
+        // Done leaves a file that can't be read as it is.
+        byte[] unreadable = {'#', (byte) 0xE9, '\n'};
+        Files.write(dir.resolve("config/itempickup.properties"), unreadable);
+        play(loader, "config itempickup", "ui click 4");
+        assertArrayEquals(unreadable, Files.readAllBytes(dir.resolve("config/itempickup.properties")));
     }
 
     private void config(String text) throws IOException {
