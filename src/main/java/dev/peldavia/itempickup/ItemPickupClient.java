@@ -73,7 +73,7 @@ public final class ItemPickupClient {
     /**
      * Used until the server sends its own range.
      */
-    private static double range = 2.0;
+    private static double range = PickupConfig.DEFAULT_RANGE;
 
     private static ClientPacketListener syncedConnection;
 
@@ -172,7 +172,7 @@ public final class ItemPickupClient {
             if (ItemPickupClient.network.serverSupported()) {
                 // A new connection falls back to the default range until the server sends its own.
                 if (connection != ItemPickupClient.syncedConnection) {
-                    ItemPickupClient.range = 2.0;
+                    ItemPickupClient.range = PickupConfig.DEFAULT_RANGE;
                 }
                 ItemPickupClient.network.send(new ModePayload(ItemPickupClient.mode));
                 ItemPickupClient.syncedConnection = connection;
@@ -226,14 +226,13 @@ public final class ItemPickupClient {
         final Vec3 end = eye.add(camera.getViewVector(partialTick).scale(2.0 * ItemPickupClient.range + 3.0));
 
         // Squared distance to the first block collider. Fluids do not stop the ray.
-        final double blocked = eye.distanceToSqr(minecraft.level.clip(new ClipContext(
+        double maxDistance = eye.distanceToSqr(minecraft.level.clip(new ClipContext(
             eye,
             end,
             ClipContext.Block.COLLIDER,
             ClipContext.Fluid.NONE,
             camera
         )).getLocation());
-        double maxDistance = blocked;
         // An entity under the crosshair also cuts the ray short.
         if (minecraft.hitResult instanceof final EntityHitResult entityHit) {
             maxDistance = Math.min(maxDistance, eye.distanceToSqr(entityHit.getLocation()));
