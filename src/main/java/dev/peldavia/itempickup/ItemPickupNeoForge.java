@@ -1,7 +1,6 @@
 package dev.peldavia.itempickup;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLPaths;
@@ -18,9 +17,8 @@ public class ItemPickupNeoForge {
 
 		modBus.addListener(ItemPickupNeoForge::registerPayloads);
 		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedOutEvent event) -> {
-			Player entity = event.getEntity();
 			// Only server-side players are passed on; anything else is ignored.
-			if (entity instanceof ServerPlayer player) ItemPickup.onDisconnect(player);
+			if (event.getEntity() instanceof ServerPlayer player) ItemPickup.onDisconnect(player);
 		});
 		// Runs once per server tick, after that tick's work.
 		NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> ItemPickup.onServerTick(event.getServer()));

@@ -49,6 +49,6 @@ public class ItemPickupNeoForgeClient {
 		NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> ItemPickupClient.tick(Minecraft.getInstance()));
 		// The screen edits itempickup.properties in the config directory, titled with the mod's
 		// display name.
-		container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (mod, parent) -> new ConfigScreen(parent, FMLPaths.CONFIGDIR.get().resolve("itempickup.properties"), Component.literal(mod.getModInfo().getDisplayName()), PickupConfig.defaults(), PickupConfig.RANGES, PickupConfig.CHOICES));
+		container.registerExtensionPoint(IConfigScreenFactory.class, (mod, parent) -> new ConfigScreen(parent, FMLPaths.CONFIGDIR.get().resolve("itempickup.properties"), Component.literal(mod.getModInfo().getDisplayName()), PickupConfig.defaults(), PickupConfig.RANGES, PickupConfig.CHOICES));
 	}
 }
