@@ -132,12 +132,12 @@ public final class ItemPickup {
         }
 
         // Range and reachability. Without this anyone can tell the server to pick up anything loaded.
-        if (!item.getBoundingBox().intersects(ItemPickup.reach(player, PickupConfig.get().range).inflate(ItemPickup.RANGE_TOLERANCE))) {
+        if (!item.getBoundingBox().intersects(reach(player, PickupConfig.get().range).inflate(RANGE_TOLERANCE))) {
             return;
         }
 
         final int delay = ((ItemEntityAccessor) item).itempickup$getPickupDelay();
-        if (delay == ItemPickup.NEVER_PICK_UP) {
+        if (delay == NEVER_PICK_UP) {
             return;
         }
 
